@@ -20,15 +20,15 @@ public class AppUtils {
 
     public static void showMessage(Context context, String msg){
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.f(msg);
-        builder1.g(android.R.string.ok, new DialogInterface.OnClickListener(){
+        builder1.setMessage(msg);
+        builder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface p1, int p2)
             {
 
             }
         });
-        builder1.m();
+        builder1.show();
     }
 
     /**

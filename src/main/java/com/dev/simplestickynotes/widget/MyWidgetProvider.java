@@ -14,6 +14,8 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.dev.simplestickynotes.R;
 import com.dev.simplestickynotes.WidgetSettingsActivity;
 import com.dev.simplestickynotes.utils.AppUtils;
@@ -32,7 +34,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     private int backgroundColor;
 
     private void loadBackgroundColor(Context context,int appWidgetId){
-        backgroundColor=AppUtils.getIntPref(context, appWidgetId + "pref_background_color",b.e.d.a_2.b(context,R.color.backgroundColorDefault));
+        backgroundColor=AppUtils.getIntPref(context, appWidgetId + "pref_background_color",ContextCompat.getColor(context,R.color.backgroundColorDefault));
     }
 
     /**
@@ -147,7 +149,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 boolean italic=(AppUtils.getBooleanPref(context,appWidgetId+"pref_text_italic",false));
                 boolean underline=(AppUtils.getBooleanPref(context,appWidgetId+"pref_text_underline",false));
                 // Defaults when unset: white text, size 14, and alignment 0 (left).
-                int color=AppUtils.getIntPref(context,appWidgetId+"pref_text_color",b.e.d.a_2.b(context,R.color.colorWhite));
+                int color=AppUtils.getIntPref(context,appWidgetId+"pref_text_color",ContextCompat.getColor(context,R.color.colorWhite));
                 int size=AppUtils.getIntPref(context,appWidgetId+"pref_text_size",14);
                 int alignment=AppUtils.getIntPref(context,appWidgetId+"pref_text_alignment",0);
 

@@ -11,6 +11,6 @@ public class StartupReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) {
         // Start the service
-        context.startService(new Intent(context, MyWidgetProvider.class));
+        context.startService(new Intent(context, MyService.class));
     }
 }

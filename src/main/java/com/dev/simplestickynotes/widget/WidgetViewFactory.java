@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import androidx.core.content.ContextCompat;
+
 import com.dev.simplestickynotes.R;
 import com.dev.simplestickynotes.utils.AppUtils;
 
@@ -51,7 +53,7 @@ public class WidgetViewFactory implements RemoteViewsService.RemoteViewsFactory 
         bold=AppUtils.getBooleanPref(context,widgetId+"pref_text_bold",false);
         italic=AppUtils.getBooleanPref(context,widgetId+"pref_text_italic",false);
         underline=AppUtils.getBooleanPref(context,widgetId+"pref_text_underline",false);
-        textColor=AppUtils.getIntPref(context,widgetId+"pref_text_color",b.e.d.a_2.b(context,R.color.colorWhite));
+        textColor=AppUtils.getIntPref(context,widgetId+"pref_text_color",ContextCompat.getColor(context,R.color.colorWhite));
         textSize=AppUtils.getIntPref(context,widgetId+"pref_text_size",14);
         alignment=AppUtils.getIntPref(context,widgetId+"pref_text_alignment",0);
         // Widget options need API 16 (JELLY_BEAN). Below that, minHeight stays 0 and is never
