@@ -3,14 +3,18 @@ package com.dev.simplestickynotes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RemoteViews;
+import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -25,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /**
  * The app's start, not a test: Robolectric plays the system and the home screen. The device boots,
@@ -51,7 +57,7 @@ public class HomeScreen {
 
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(MyWidgetProvider.class, R.layout.widget_layout_list_view);
-        View widget = showWidget(manager, widgetId);
+        View widget = showWidget(widgetId);
         System.out.println("Widget " + widgetId + " placed, showing: \"" + shownText(widget) + "\"");
         save(widget, "widget-new");
 
@@ -71,32 +77,41 @@ public class HomeScreen {
         System.out.println("Editor: wrote \"" + note.getText() + "\", then back");
         editor.get().onBackPressed();
 
-        widget = showWidget(manager, widgetId);
+        widget = showWidget(widgetId);
         System.out.println("Widget " + widgetId + " now shows: \"" + shownText(widget) + "\"");
         save(widget, "widget");
     }
 
-    /** The home screen's part: the widget's views, and its list filled from WidgetService. */
-    private View showWidget(AppWidgetManager manager, int widgetId) {
-        View widget = shadowOf(manager).getViewFor(widgetId);
-        Intent adapter = new Intent(app, WidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        RemoteViewsService.RemoteViewsFactory factory =
-                Robolectric.setupService(WidgetService.class).onGetViewFactory(adapter);
-        factory.onCreate();
-        ListView list = widget.findViewById(R.id.listView1);
-        RemoteViews row = factory.getViewAt(0);
-        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-        View rowView = row.apply(app, list);
-        list.setAdapter(new android.widget.ArrayAdapter<String>(app, 0, new String[]{""}) {
-            @Override
-            public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                return rowView;
-            }
-        });
-        widget.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+    /**
+     * The home screen's part, for the start and the tests: the widget's latest RemoteViews applied
+     * in a host view, and a scrolling widget's row got from the service that its adapter names.
+     */
+    public static View showWidget(int widgetId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<Integer, Object> widgets = ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(app)), "widgetInfos");
+        RemoteViews views = ReflectionHelpers.getField(widgets.get(widgetId), "lastRemoteViews");
+        AppWidgetHostView host = new AppWidgetHostView(app);
+        host.addView(views.apply(app, host));
+        ListView list = host.findViewById(R.id.listView1);
+        if (list != null) {
+            RemoteViewsAdapter adapter = ReflectionHelpers.getField(list, "mRemoteAdapter");
+            RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetService.class)
+                    .onGetViewFactory(adapter.getRemoteViewsServiceIntent());
+            factory.onCreate();
+            RemoteViews row = factory.getViewAt(0);
+            row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+            View rowView = row.apply(app, list);
+            list.setAdapter(new ArrayAdapter<String>(app, 0, new String[]{""}) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    return rowView;
+                }
+            });
+        }
+        host.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 400, 300);
-        return widget;
+        host.layout(0, 0, 400, 300);
+        return host;
     }
 
     private static String shownText(View widget) {
