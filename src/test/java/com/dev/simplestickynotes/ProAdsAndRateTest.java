@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.dev.simplestickynotes.utils.AppUtils;
@@ -60,6 +63,8 @@ public class ProAdsAndRateTest {
         goOffline();
         WidgetSettingsActivity editor = open("1");
         assertEquals(app.getString(R.string.strInternetConnectionOffline), upgrade(editor));
+        AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(android.R.string.ok), message.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
