@@ -72,8 +72,8 @@ public class WidgetTest {
         AppUtils.putIntPref(app, widgetId + "pref_text_alignment", 1);
         AppUtils.refreshWidgets(app);
 
-        assertEquals(Color.BLUE, backgroundOf(HomeScreen.showWidget(widgetId)));
         View row = HomeScreen.showWidget(widgetId);
+        assertEquals(Color.BLUE, backgroundOf(row));
         assertNote(row, R.id.textViewTextC, "Milk");
         TextView text = row.findViewById(R.id.textViewTextC);
         assertEquals(Color.RED, text.getCurrentTextColor());
