@@ -501,6 +501,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
+        updateWidget();
     }
 
     private void saveText() {
@@ -609,8 +610,8 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
 
     public void shareText() {
         Intent shareIntent;
-        int selectedTextStart = mainText.getSelectionStart();
-        int selectedTextEnd = mainText.getSelectionEnd();
+        int selectedTextStart = Math.min(mainText.getSelectionStart(), mainText.getSelectionEnd());
+        int selectedTextEnd = Math.max(mainText.getSelectionStart(), mainText.getSelectionEnd());
         String text;
         if (selectedTextStart == selectedTextEnd) {
             text = mainText.getText().toString();
@@ -626,7 +627,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
 
     private void applyTextStyle() {
         mainText.setTypeface(null, Typeface.NORMAL);
-        mainText.setPaintFlags(0);
+        mainText.setPaintFlags(mainText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         boldButton.setBackgroundResource(R.drawable.button_unselected);
         italicButton.setBackgroundResource(R.drawable.button_unselected);
         underlineButton.setBackgroundResource(R.drawable.button_unselected);

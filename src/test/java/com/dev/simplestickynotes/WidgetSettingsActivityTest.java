@@ -166,6 +166,9 @@ public class WidgetSettingsActivityTest {
         text.setSelection(9, 13);
         share.performClick();
         assertEquals("eggs", sharedText(editor));
+        text.setSelection(13, 9);
+        share.performClick();
+        assertEquals("eggs", sharedText(editor));
     }
 
     private static String sharedText(WidgetSettingsActivity editor) {

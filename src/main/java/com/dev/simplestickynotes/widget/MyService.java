@@ -34,6 +34,9 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
 
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
         Log.d("MyService", "onDestroy");
 
     }
@@ -43,7 +46,10 @@ public class MyService extends Service {
     @Override
     public int onStartCommand(Intent intent, final int flags, final int startId) {
 
-        // start a thread that refreshes the widgets every second
+        // stop the earlier refresh thread, if any, and start one that refreshes the widgets every second
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
         refreshThread = new Thread() {
             @Override
             public void run() {

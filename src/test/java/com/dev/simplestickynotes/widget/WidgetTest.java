@@ -1,6 +1,7 @@
 package com.dev.simplestickynotes.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -146,7 +148,8 @@ public class WidgetTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(MyService.class.getName(), started.getComponent().getClassName());
 
-        MyService service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
+        Thread firstThread = service.get().refreshThread;
         try {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
@@ -156,8 +159,17 @@ public class WidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Color.RED, backgroundOf(HomeScreen.showWidget(first)));
             assertEquals(Color.GREEN, backgroundOf(HomeScreen.showWidget(second)));
+
+            service.startCommand(0, 2);
+            firstThread.join(2000);
+            assertFalse("a second start ends the first refresh thread", firstThread.isAlive());
+            Thread secondThread = service.get().refreshThread;
+            service.destroy();
+            secondThread.join(2000);
+            assertFalse("stopping the service ends its refresh thread", secondThread.isAlive());
         } finally {
-            service.refreshThread.interrupt();
+            firstThread.interrupt();
+            service.get().refreshThread.interrupt();
         }
     }
 }
