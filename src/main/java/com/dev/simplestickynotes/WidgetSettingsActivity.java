@@ -182,12 +182,12 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        TextView diATV = (TextView) dialog.findViewById(R.id.textView1);
+        TextView diATV = dialog.findViewById(R.id.textView1);
         dialog.setTitle(this.getString(R.string.strDialogRateApp));
         diATV.setText(this.getString(R.string.strDialogRateApp));
-        TextView diBTV = (TextView) dialog.findViewById(R.id.TextView02);
-        TextView diCTV = (TextView) dialog.findViewById(R.id.textView2);
-        TextView diDTV = (TextView) dialog.findViewById(R.id.TextView03);
+        TextView diBTV = dialog.findViewById(R.id.TextView02);
+        TextView diCTV = dialog.findViewById(R.id.textView2);
+        TextView diDTV = dialog.findViewById(R.id.TextView03);
 
         diBTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,26 +417,26 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        mainLayout = (LinearLayout) findViewById(R.id.layMain);
-        bottomLayout = (LinearLayout) findViewById(R.id.layBottom);
-        mainText = (EditText) findViewById(R.id.editTextMainText);
-        ImageView buttonColorBackground = (ImageView) findViewById(R.id.imageViewColorBackground);
-        ImageView buttonColorText = (ImageView) findViewById(R.id.imageViewColorText);
-        ImageView buttonTextSize = (ImageView) findViewById(R.id.imageViewTextSize);
-        alignmentButton = (ImageView) findViewById(R.id.imageViewAlignment);
+        mainLayout = findViewById(R.id.layMain);
+        bottomLayout = findViewById(R.id.layBottom);
+        mainText = findViewById(R.id.editTextMainText);
+        ImageView buttonColorBackground = findViewById(R.id.imageViewColorBackground);
+        ImageView buttonColorText = findViewById(R.id.imageViewColorText);
+        ImageView buttonTextSize = findViewById(R.id.imageViewTextSize);
+        alignmentButton = findViewById(R.id.imageViewAlignment);
         buttonColorBackground.setOnClickListener(this);
         buttonColorText.setOnClickListener(this);
         buttonTextSize.setOnClickListener(this);
         alignmentButton.setOnClickListener(this);
-        boldButton = (Button) findViewById(R.id.buttonBold);
-        italicButton = (Button) findViewById(R.id.buttonItalic);
-        underlineButton = (Button) findViewById(R.id.buttonUnderline);
+        boldButton = findViewById(R.id.buttonBold);
+        italicButton = findViewById(R.id.buttonItalic);
+        underlineButton = findViewById(R.id.buttonUnderline);
         boldButton.setOnClickListener(this);
         italicButton.setOnClickListener(this);
         underlineButton.setOnClickListener(this);
-        upgradeButton = (ImageView) findViewById(R.id.imageViewUpgradeToPro);
+        upgradeButton = findViewById(R.id.imageViewUpgradeToPro);
         upgradeButton.setOnClickListener(this);
-        ImageView buttonShare = (ImageView) findViewById(R.id.imageViewShare);
+        ImageView buttonShare = findViewById(R.id.imageViewShare);
         buttonShare.setOnClickListener(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -588,7 +588,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_seekbar);
-        AppCompatSeekBar seek = (AppCompatSeekBar) dialog.findViewById(R.id.seekBar1);
+        AppCompatSeekBar seek = dialog.findViewById(R.id.seekBar1);
         // Progress 0..49 stands for text sizes 1..50
         seek.setMax(49);
         seek.setProgress(textSize - 1);

@@ -145,9 +145,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 // Missing text becomes the empty string, so the spans below then cover the range
                 // 0..0.
                 SpannableString text=new SpannableString(AppUtils.getStringPreference(context,appWidgetId+"pref_text",""));
-                boolean bold=(AppUtils.getBooleanPref(context,appWidgetId+"pref_text_bold",false));
-                boolean italic=(AppUtils.getBooleanPref(context,appWidgetId+"pref_text_italic",false));
-                boolean underline=(AppUtils.getBooleanPref(context,appWidgetId+"pref_text_underline",false));
+                boolean bold=AppUtils.getBooleanPref(context,appWidgetId+"pref_text_bold",false);
+                boolean italic=AppUtils.getBooleanPref(context,appWidgetId+"pref_text_italic",false);
+                boolean underline=AppUtils.getBooleanPref(context,appWidgetId+"pref_text_underline",false);
                 // Defaults when unset: white text, size 14, and alignment 0 (left).
                 int color=AppUtils.getIntPref(context,appWidgetId+"pref_text_color",ContextCompat.getColor(context,R.color.colorWhite));
                 int size=AppUtils.getIntPref(context,appWidgetId+"pref_text_size",14);
