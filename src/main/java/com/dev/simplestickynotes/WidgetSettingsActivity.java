@@ -133,8 +133,7 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
 
     private void updateWidget() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        int[] widgetId_ = new int[]{widgetId};
-        new MyWidgetProvider().onUpdate(this, appWidgetManager, widgetId_);
+        new MyWidgetProvider().onUpdate(this, appWidgetManager, new int[]{widgetId});
     }
 
     private void showUpgradeDialog() {
