@@ -181,14 +181,14 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        TextView diATV = dialog.findViewById(R.id.textView1);
+        TextView titleText = dialog.findViewById(R.id.textView1);
         dialog.setTitle(this.getString(R.string.strDialogRateApp));
-        diATV.setText(this.getString(R.string.strDialogRateApp));
-        TextView diBTV = dialog.findViewById(R.id.TextView02);
-        TextView diCTV = dialog.findViewById(R.id.textView2);
-        TextView diDTV = dialog.findViewById(R.id.TextView03);
+        titleText.setText(this.getString(R.string.strDialogRateApp));
+        TextView rateNowButton = dialog.findViewById(R.id.TextView02);
+        TextView laterButton = dialog.findViewById(R.id.textView2);
+        TextView neverButton = dialog.findViewById(R.id.TextView03);
 
-        diBTV.setOnClickListener(new View.OnClickListener() {
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.putStringPref(WidgetSettingsActivity.this, "rate_app", "RATED");
@@ -197,14 +197,14 @@ public class WidgetSettingsActivity extends AppCompatActivity implements View.On
                 startActivity(webIntent);
             }
         });
-        diCTV.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.putIntPref(WidgetSettingsActivity.this, "rate_app_count", 0);
                 dialog.dismiss();
             }
         });
-        diDTV.setOnClickListener(new View.OnClickListener() {
+        neverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.putStringPref(WidgetSettingsActivity.this, "rate_app", "NEVER");
