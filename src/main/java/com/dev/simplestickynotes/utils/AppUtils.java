@@ -19,16 +19,16 @@ import com.dev.simplestickynotes.widget.MyWidgetProvider;
 public class AppUtils {
 
     public static void showMessage(Context context, String msg){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage(msg);
-        builder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(msg);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
             @Override
-            public void onClick(DialogInterface p1, int p2)
+            public void onClick(DialogInterface dialog, int which)
             {
 
             }
         });
-        builder1.show();
+        builder.show();
     }
 
     /**
