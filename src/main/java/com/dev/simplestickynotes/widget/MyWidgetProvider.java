@@ -43,11 +43,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
      */
     private String actionPrefix="ACTIVITY";
 
-    protected PendingIntent createActionIntent(Context context, String actionSuffix) {
+    protected PendingIntent createActionIntent(Context context, String action) {
         final Intent intent = new Intent(context, MyWidgetProvider.class);
         // Request code 0 is shared by every widget, so only this action string keeps their pending
         // intents apart. With one common action, all widgets would reuse the same pending intent.
-        intent.setAction(actionSuffix);
+        intent.setAction(action);
 
         // pending intent for a receiver
         return PendingIntent.getBroadcast(context, 0, intent, 0);
